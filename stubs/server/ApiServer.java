@@ -1,4 +1,6 @@
 // Stand-in for the app's API server (in memory, JDK only), for local runs and tests; not the real backend.
+package server;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,14 +23,20 @@ public class ApiServer {
 
     static class User { int id, level = 1, money; String username, phone, pic = ""; }
     static class Post { int id, userId, shareNum, isoffcial; String title, content, createdAt; List<String> pics = new ArrayList<>(); }
-    static class Comment { int id, postId, userId; String content, createdAt; }
-    static class Like { int id, postId, userId; String createdAt; }
-    static class Notice { int id; String atime, title2, content, cover, url; }
+    static class Like {
+        final int id, postId, userId; final String createdAt = now();
+        Like(int id, int postId, int userId) { this.id = id; this.postId = postId; this.userId = userId; }
+    }
+    static class Comment extends Like {
+        final String content;
+        Comment(int id, int postId, int userId, String content) { super(id, postId, userId); this.content = content; }
+    }
     static class Upload { String ext; byte[] bytes; }
     static class Part { String name, filename; byte[] bytes; }
 
     /** A refused call: becomes {"status":status,"info":info,"data":null}. */
     static class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int status;
         Fail(int status, String info) { super(info); this.status = status; }
     }
@@ -49,7 +57,7 @@ public class ApiServer {
     private final List<Comment> comments = new ArrayList<>();
     private final List<Like> likes = new ArrayList<>();
     private final Set<String> follows = new HashSet<>(); // "follower>followee"
-    private final List<Notice> notices = new ArrayList<>();
+    private final List<Map<String, Object>> notices = new ArrayList<>();
     private final Map<Integer, int[]> wallets = new HashMap<>(); // abalance, rmoney, wmoney
     private final Map<Integer, Upload> uploads = new HashMap<>();
     private int userSeq, postSeq, commentSeq, likeSeq, noticeSeq, uploadSeq;
@@ -170,7 +178,7 @@ public class ApiServer {
                 }
                 StringBuilder token = new StringBuilder();
                 for (int i = 0; i < 32; i++) token.append(Integer.toHexString(rnd.nextInt(16)));
-                return obj("id", u.id, "username", u.username, "phone", u.phone, "pic", url(r, u.pic),
+                return obj("id", u.id, "username", u.username, "phone", u.phone, "pic", u.pic,
                         "level", u.level, "money", u.money, "token", token.toString());
             }
             case "mom":
@@ -208,12 +216,7 @@ public class ApiServer {
                 User u = user(r.i("userid"));
                 Post p = post(r.i("subject_id"));
                 if (findLike(p.id, u.id) != null) throw new Fail(400, "已经赞过了");
-                Like l = new Like();
-                l.id = ++likeSeq;
-                l.postId = p.id;
-                l.userId = u.id;
-                l.createdAt = now();
-                likes.add(l); // also the author's "ulike" notice (listed unless the liker is the author)
+                likes.add(new Like(++likeSeq, p.id, u.id)); // also the author's "ulike" notice (listed unless the liker is the author)
                 return obj("like_num", likeCount(p.id));
             }
             case "mom/nolike": {
@@ -229,14 +232,8 @@ public class ApiServer {
                 Post p = post(r.i("subject_id"));
                 String content = r.s("content").trim();
                 if (content.isEmpty()) throw new Fail(400, "评论内容不能为空");
-                Comment c = new Comment();
-                c.id = ++commentSeq;
-                c.postId = p.id;
-                c.userId = u.id;
-                c.content = content;
-                c.createdAt = now();
-                comments.add(c);
-                return obj("id", c.id);
+                comments.add(new Comment(++commentSeq, p.id, u.id, content));
+                return obj("id", commentSeq);
             }
             case "mom/share": {
                 Post p = post(r.i("subject_id"));
@@ -247,31 +244,23 @@ public class ApiServer {
             case "mom/ulike": {
                 int uid = r.i("userid"), before = r.i("id");
                 boolean isLike = path.equals("mom/ulike");
+                List<? extends Like> items = isLike ? likes : comments;
                 List<Object> out = new ArrayList<>();
-                int n = isLike ? likes.size() : comments.size();
-                for (int k = n - 1; k >= 0 && out.size() < PAGE; k--) {
-                    int id, postId, who;
-                    String content, at;
-                    if (isLike) {
-                        Like l = likes.get(k);
-                        id = l.id; postId = l.postId; who = l.userId; content = "赞了你的动态"; at = l.createdAt;
-                    } else {
-                        Comment c = comments.get(k);
-                        id = c.id; postId = c.postId; who = c.userId; content = c.content; at = c.createdAt;
-                    }
-                    Post p = posts.get(postId);
-                    if (p == null || p.userId != uid || who == uid || (before > 0 && id >= before)) continue;
-                    out.add(obj("id", id, "content", content, "createdAt", at,
-                            "cover", p.pics.isEmpty() ? "" : url(r, p.pics.get(0)), "subjectId", p.id, "user", userJson(r, who)));
+                for (int k = items.size() - 1; k >= 0 && out.size() < PAGE; k--) {
+                    Like l = items.get(k);
+                    Post p = posts.get(l.postId);
+                    if (p == null || p.userId != uid || l.userId == uid || (before > 0 && l.id >= before)) continue;
+                    out.add(obj("id", l.id, "content", isLike ? "赞了你的动态" : ((Comment) l).content, "createdAt", l.createdAt,
+                            "cover", p.pics.isEmpty() ? "" : url(r, p.pics.get(0)), "subjectId", p.id, "user", userJson(r, l.userId)));
                 }
                 return out;
             }
             case "nc": {
                 List<Object> out = new ArrayList<>();
                 for (int k = notices.size() - 1; k >= 0; k--) {
-                    Notice n = notices.get(k);
-                    out.add(obj("id", n.id, "atime", n.atime, "title2", n.title2, "content", n.content,
-                            "cover", url(r, n.cover), "url", n.url));
+                    Map<String, Object> n = new LinkedHashMap<>(notices.get(k));
+                    n.put("cover", url(r, (String) n.get("cover")));
+                    out.add(n);
                 }
                 return out;
             }
@@ -298,7 +287,7 @@ public class ApiServer {
             case "user/changeinfo": {
                 User u = user(r.i("userid"));
                 u.pic = r.s("pic").trim();
-                return obj("pic", url(r, u.pic));
+                return obj("pic", u.pic);
             }
             case "upload": {
                 if (r.files.isEmpty()) throw new Fail(400, "请选择文件");
@@ -316,15 +305,9 @@ public class ApiServer {
             case "admin/post":
                 return obj("id", publish(r, r.i("isoffcial") != 0 ? 1 : 0).id);
             case "admin/notice": {
-                Notice n = new Notice();
-                n.id = ++noticeSeq;
-                n.atime = now();
-                n.title2 = r.s("title2");
-                n.content = r.s("content");
-                n.url = r.s("url");
-                n.cover = r.s("cover");
-                notices.add(n);
-                return obj("id", n.id);
+                notices.add(obj("id", ++noticeSeq, "atime", now(), "title2", r.s("title2"), "content", r.s("content"),
+                        "cover", r.s("cover"), "url", r.s("url")));
+                return obj("id", noticeSeq);
             }
             case "admin/wallet": {
                 User u = user(r.i("userid"));
@@ -374,7 +357,7 @@ public class ApiServer {
     private Post publish(Req r, int isoffcial) {
         User u = user(r.i("userid"));
         String title = r.s("title").trim(), content = r.s("content").trim();
-        if (title.isEmpty() || content.isEmpty()) throw new Fail(400, "内容不能为空");
+        if (content.isEmpty()) throw new Fail(400, "内容不能为空");
         Post p = new Post();
         p.id = ++postSeq;
         p.userId = u.id;
@@ -429,7 +412,7 @@ public class ApiServer {
         return r.base + (path.startsWith("/") ? "" : "/") + path;
     }
 
-    private static String now() { return LocalDateTime.now().format(TS); }
+    static String now() { return LocalDateTime.now().format(TS); }
 
     // ---- parsing ----
 

@@ -210,6 +210,8 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
                     if (!isLoadMOre) {
                         adapter.setData(msgReq_Comment.getData(), isCommentType);
                         dataBeanList_comment.addAll(msgReq_Comment.getData());
+                        if (dataBeanList_comment.size() > 0)
+                            lastId_comment = dataBeanList_comment.get(dataBeanList_comment.size() - 1).getId();
 
                     }
                 }
@@ -250,6 +252,8 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
                         // The first like page becomes the cache by reference, and it is not pushed
                         // to the adapter until the user opens this tab.
                         dataBeanList_adimre = msgReq_Admire.getData();
+                        if (dataBeanList_adimre.size() > 0)
+                            lastId_admire = dataBeanList_adimre.get(dataBeanList_adimre.size() - 1).getId();
                     }
 
                 }
@@ -257,14 +261,13 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
 
 
                     if (msgReq_Admire.getData().size() > 0 && msgReq_Admire.getData() != null && msgReq_Admire.getData().get(msgReq_Admire.getData().size() - 1) != null && isLoadMore) {
-                        // The cache is cleared before it is handed to addMoreData, so the adapter
-                        // is given an empty list and the cache is then refilled with only the new
-                        // page.
+                        // As for comments, the new page goes to the adapter and the cache is
+                        // refilled from the adapter's full list.
                         dataBeanList_adimre.clear();
                         msg_refresh.finishLoadMore();
                         lastId_admire = msgReq_Admire.getData().get(msgReq_Admire.getData().size() - 1).getId();
-                        adapter.addMoreData(dataBeanList_adimre);
-                        dataBeanList_adimre.addAll(msgReq_Admire.getData());
+                        adapter.addMoreData(msgReq_Admire.getData());
+                        dataBeanList_adimre.addAll(adapter.getDataList());
 
 
                     } else {

@@ -14,15 +14,15 @@ import com.bumptech.glide.Glide;
 import com.jallevio.jallevio.R;
 import com.jallevio.jallevio.data.MsgCenterBean;
 import com.jallevio.jallevio.data.MsgReq;
-import com.jallevio.jallevio.ui.activity.WebActivity;
 import com.jallevio.jallevio.utils.Logger;
 import com.jallevio.jallevio.utils.RichText;
+import com.jallevio.jallevio.web.Html5Activity;
 
 import java.util.List;
 
 /**
- * Reuses the my_comment_item row layout for MsgCenterBean items; a tap opens WebActivity with the
- * item's url.
+ * Reuses the my_comment_item row layout for MsgCenterBean items; a tap opens Html5Activity with the
+ * item's url and title.
  */
 public class MsgCenterAdapter extends RecyclerView.Adapter<MsgCenterAdapter.RecyclerHolder>{
     private Context mContext;
@@ -92,9 +92,10 @@ public class MsgCenterAdapter extends RecyclerView.Adapter<MsgCenterAdapter.Recy
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(mContext,WebActivity.class);
-                    // The url can be null; it is passed to WebActivity unchecked.
-                    intent.putExtra("url", dataBean1.getUrl());
+                    Intent intent = new Intent(mContext,Html5Activity.class);
+                    // The url can be null; it is passed to Html5Activity unchecked.
+                    intent.putExtra("html_url", dataBean1.getUrl());
+                    intent.putExtra("html_title", dataBean1.getTitle2());
                     mContext.startActivity(intent);
                 }
             });

@@ -1,0 +1,40 @@
+package com.jallevio.jallevio.data;
+
+/**
+ * 钱包返回。
+ */
+public class WalletReq {
+    private int status;
+    private String info;
+    private DataBean data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getInfo() {
+        return info;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private int abalance;
+        private int rmoney;
+        private int wmoney;
+
+        public int getAbalance() {
+            return abalance;
+        }
+
+        public int getRmoney() {
+            return rmoney;
+        }
+
+        public int getWmoney() {
+            return wmoney;
+        }
+    }
+}
