@@ -86,6 +86,7 @@ public class MyReceiver extends BroadcastReceiver {
                 if (SystemUtils.isAppAlive(context, "com.lh.lh")) {
                     //MainActivity isAppaLive
                     Intent messageIntent = new Intent(context, MsgActivity.class);
+                    messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     messageIntent.putExtra(IntentConstant.HTML_TITLE,jPushMsg.getTitle2());
                     messageIntent.putExtra(IntentConstant.HTML_URL,jPushMsg.getUrl());
                     context.startActivity(messageIntent);

@@ -186,6 +186,8 @@ public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.Recy
                         }
                     }
                 });
+            } else {
+                holder.ninePhotoLayout.setData(null);
             }
 
             // 1 means followed. In MyCommunityActivity the label is taken from that activity so
