@@ -3,15 +3,5 @@ package com.jallevio.jallevio.data;
 /**
  * 接口返回：只读 status / info。
  */
-public class CodeReq {
-    private int status;
-    private String info;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getInfo() {
-        return info;
-    }
+public class CodeReq extends BaseRep {
 }

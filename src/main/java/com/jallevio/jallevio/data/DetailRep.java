@@ -5,88 +5,17 @@ import java.util.List;
 /**
  * 话题详情返回：话题本身、评论（comm）与点赞的人（like）。
  */
-public class DetailRep {
-    private int status;
-    private String info;
+public class DetailRep extends BaseRep {
     private DataBean data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getInfo() {
-        return info;
-    }
 
     public DataBean getData() {
         return data;
     }
 
-    public static class DataBean {
-        private int id;
-        private String title;
-        private String content;
-        private List<String> pic;
-        private String created_at;
-        private int comm_num;
-        private int like_num;
-        private int islike;
-        private int isfollower;
-        private UserBean user;
+    /** 话题本身的字段同 MomRep.DataBean */
+    public static class DataBean extends MomRep.DataBean {
         private List<CommBean> comm;
         private List<LikeBean> like;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public List<String> getPic() {
-            return pic;
-        }
-
-        public String getCreated_at() {
-            return created_at;
-        }
-
-        public int getComm_num() {
-            return comm_num;
-        }
-
-        public int getLike_num() {
-            return like_num;
-        }
-
-        public void setLike_num(int like_num) {
-            this.like_num = like_num;
-        }
-
-        public int getIslike() {
-            return islike;
-        }
-
-        public void setIslike(int islike) {
-            this.islike = islike;
-        }
-
-        public int getIsfollower() {
-            return isfollower;
-        }
-
-        public void setIsfollower(int isfollower) {
-            this.isfollower = isfollower;
-        }
-
-        public UserBean getUser() {
-            return user;
-        }
 
         public List<CommBean> getComm() {
             return comm;
@@ -94,24 +23,6 @@ public class DetailRep {
 
         public List<LikeBean> getLike() {
             return like;
-        }
-
-        public static class UserBean {
-            private int id;
-            private String username;
-            private String pic;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getUsername() {
-                return username;
-            }
-
-            public String getPic() {
-                return pic;
-            }
         }
 
         /** 一条评论 */

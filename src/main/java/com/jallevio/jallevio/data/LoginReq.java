@@ -3,18 +3,8 @@ package com.jallevio.jallevio.data;
 /**
  * 登录返回：登录用户的信息。
  */
-public class LoginReq {
-    private int status;
-    private String info;
+public class LoginReq extends BaseRep {
     private DataBean data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getInfo() {
-        return info;
-    }
 
     public DataBean getData() {
         return data;

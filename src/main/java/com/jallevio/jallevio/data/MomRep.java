@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * 话题列表返回（广场、关注、某作者的话题）。
  */
-public class MomRep {
-    private int status;
-    private String info;
+public class MomRep extends BaseRep {
     private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getInfo() {
-        return info;
-    }
 
     public List<DataBean> getData() {
         return data;
@@ -91,24 +81,6 @@ public class MomRep {
 
         public UserBean getUser() {
             return user;
-        }
-
-        public static class UserBean {
-            private int id;
-            private String username;
-            private String pic;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getUsername() {
-                return username;
-            }
-
-            public String getPic() {
-                return pic;
-            }
         }
     }
 }

@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * 消息中心返回：通知列表。
  */
-public class MsgCenterBean {
-    private int status;
-    private String info;
+public class MsgCenterBean extends BaseRep {
     private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getInfo() {
-        return info;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * 社区消息返回：别人对我的话题的评论或点赞。
  */
-public class MsgReq {
-    private int status;
-    private String info;
+public class MsgReq extends BaseRep {
     private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getInfo() {
-        return info;
-    }
 
     public List<DataBean> getData() {
         return data;
@@ -52,24 +42,6 @@ public class MsgReq {
 
         public UserBean getUser() {
             return user;
-        }
-
-        public static class UserBean {
-            private int id;
-            private String username;
-            private String pic;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getUsername() {
-                return username;
-            }
-
-            public String getPic() {
-                return pic;
-            }
         }
     }
 }

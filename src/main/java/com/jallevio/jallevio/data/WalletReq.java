@@ -3,18 +3,8 @@ package com.jallevio.jallevio.data;
 /**
  * 钱包返回。
  */
-public class WalletReq {
-    private int status;
-    private String info;
+public class WalletReq extends BaseRep {
     private DataBean data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getInfo() {
-        return info;
-    }
 
     public DataBean getData() {
         return data;

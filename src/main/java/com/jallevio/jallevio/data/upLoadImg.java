@@ -3,18 +3,8 @@ package com.jallevio.jallevio.data;
 /**
  * 上传图片返回：文件 id 与图片路径。
  */
-public class upLoadImg {
-    private int status;
-    private String info;
+public class upLoadImg extends BaseRep {
     private DataBean data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getInfo() {
-        return info;
-    }
 
     public DataBean getData() {
         return data;

@@ -16,12 +16,11 @@ import com.jallevio.jallevio.base.BaseActivity;
 import com.jallevio.jallevio.data.upLoadMoreRep;
 import com.jallevio.jallevio.http.RetrofitManger;
 import com.jallevio.jallevio.http.ShareAPI;
+import com.jallevio.jallevio.utils.AndroidUtil;
 import com.jallevio.jallevio.utils.SPUtils;
 import com.jallevio.jallevio.weight.DialogUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,17 +97,6 @@ public class PublishCommunity extends BaseActivity {
         }
     }
 
-    private byte[] readBytes(Uri uri) throws IOException {
-        InputStream in = getContentResolver().openInputStream(uri);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
-    }
-
     private void publish(String title, String content) {
         List<MultipartBody.Part> parts = new ArrayList<>();
         parts.add(MultipartBody.Part.createFormData("userid", String.valueOf(SPUtils.getId())));
@@ -116,7 +104,7 @@ public class PublishCommunity extends BaseActivity {
         parts.add(MultipartBody.Part.createFormData("content", content));
         try {
             for (int i = 0; i < uris.size(); i++) {
-                RequestBody body = RequestBody.create(MediaType.parse("image/*"), readBytes(uris.get(i)));
+                RequestBody body = RequestBody.create(MediaType.parse("image/*"), AndroidUtil.readBytes(this, uris.get(i)));
                 parts.add(MultipartBody.Part.createFormData("file" + i, "image" + i + ".png", body));
             }
         } catch (IOException e) {

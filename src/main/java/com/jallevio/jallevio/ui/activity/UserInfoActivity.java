@@ -2,7 +2,6 @@ package com.jallevio.jallevio.ui.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,15 +14,14 @@ import com.jallevio.jallevio.data.ChangeInfoReq;
 import com.jallevio.jallevio.data.upLoadImg;
 import com.jallevio.jallevio.http.RetrofitManger;
 import com.jallevio.jallevio.http.ShareAPI;
+import com.jallevio.jallevio.utils.AndroidUtil;
 import com.jallevio.jallevio.utils.GlideImageUtils;
 import com.jallevio.jallevio.utils.RequestParams;
 import com.jallevio.jallevio.utils.SPUtils;
 import com.jallevio.jallevio.weight.CircleImageView;
 import com.jallevio.jallevio.weight.DialogUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,22 +126,11 @@ public class UserInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
             try {
-                uploadIcon(readBytes(data.getData()));
+                uploadIcon(AndroidUtil.readBytes(this, data.getData()));
             } catch (IOException e) {
                 toast("图片读取失败");
             }
         }
-    }
-
-    private byte[] readBytes(Uri uri) throws IOException {
-        InputStream in = getContentResolver().openInputStream(uri);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
     }
 
     private void uploadIcon(byte[] bytes) {
