@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.jallevio.jallevio.http.RetrofitManger;
+import com.jallevio.jallevio.http.ShareAPI;
 import com.jallevio.jallevio.utils.SPUtils;
 
 import java.io.InputStream;
@@ -13,8 +15,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -74,6 +81,15 @@ public abstract class AppTestBase {
     protected static int post(int userId, String title) throws Exception {
         return api("admin/post", "userid=" + userId + "&title=" + title + "&content=" + title + "-text")
                 .getAsJsonObject("data").get("id").getAsInt();
+    }
+
+    /** Publishes a post by userId with one picture, as PublishCommunity sends it; returns its id. */
+    protected static int postWithPicture(int userId, String title) throws Exception {
+        return RetrofitManger.getInstance().create(ShareAPI.class).uploadMoreIcon("mom", Arrays.asList(
+                MultipartBody.Part.createFormData("userid", "" + userId), MultipartBody.Part.createFormData("title", title),
+                MultipartBody.Part.createFormData("content", title + "-text"), MultipartBody.Part.createFormData("file0",
+                        "a.png", RequestBody.create(MediaType.parse("image/png"), new byte[] {1, 2, 3}))))
+                .execute().body().getData().getId();
     }
 
     /** Idles the main looper until the condition holds (Retrofit replies arrive on it), at most 5 s. */

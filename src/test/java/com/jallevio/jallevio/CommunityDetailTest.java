@@ -10,19 +10,13 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.jallevio.jallevio.http.RetrofitManger;
-import com.jallevio.jallevio.http.ShareAPI;
 import com.jallevio.jallevio.ui.activity.CommunityDetailActivity;
 import com.jallevio.jallevio.ui.activity.LoginActivity;
 import com.jallevio.jallevio.ui.fragment.CommentListFragment;
 import com.jallevio.jallevio.ui.fragment.ZanListFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import java.util.Arrays;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -47,16 +41,13 @@ public class CommunityDetailTest extends AppTestBase {
     @Test
     public void showsPostTabsLoadsMoreAndComments() throws Exception {
         int author = user("13800000001", false), liker = user("13800000003", false), me = user("13800000002", true);
-        int id = RetrofitManger.getInstance().create(ShareAPI.class).uploadMoreIcon("mom", Arrays.asList(
-                MultipartBody.Part.createFormData("userid", "" + author), MultipartBody.Part.createFormData("title", "标题"),
-                MultipartBody.Part.createFormData("content", "正文"), MultipartBody.Part.createFormData("file0", "a.png",
-                        RequestBody.create(MediaType.parse("image/png"), new byte[] {1, 2, 3})))).execute().body().getData().getId();
+        int id = postWithPicture(author, "标题");
         for (int i = 1; i <= 12; i++) api("mom/comm", "userid=" + liker + "&subject_id=" + id + "&content=c" + i);
         api("mom/like", "userid=" + liker + "&subject_id=" + id);
         CommunityDetailActivity a = open(id);
         waitFor(() -> rows(a, CommentListFragment.class) == 10);
         assertEquals("标题", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("正文", ((TextView) a.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("标题-text", ((TextView) a.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("用户0001", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.rl_pic)).getAdapter().getItemCount());
         ViewPager vp = a.findViewById(R.id.vp_detail);

@@ -25,11 +25,6 @@ import com.jallevio.jallevio.ui.fragment.CommunityFragment;
 import com.jallevio.jallevio.ui.fragment.SquareFragment;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,26 +66,6 @@ public class CommunityFeedTest extends AppTestBase {
     private String started() {
         Intent i = shadowOf(main).getNextStartedActivity();
         return i == null ? null : i.getComponent() == null ? i.getAction() : i.getComponent().getClassName();
-    }
-
-    /** Publishes a post with one picture as the app does (multipart uploadMove, type=mom). */
-    private static void postWithPicture(int userId) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/uploadMove")
-                .openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=B");
-        StringBuilder s = new StringBuilder();
-        String[] kv = {"type", "mom", "userid", "" + userId, "title", "pic", "content", "text"};
-        for (int i = 0; i < kv.length; i += 2) {
-            s.append("--B\r\nContent-Disposition: form-data; name=\"" + kv[i] + "\"\r\n\r\n" + kv[i + 1] + "\r\n");
-        }
-        s.append("--B\r\nContent-Disposition: form-data; name=\"f\"; filename=\"a.png\"\r\n\r\nPNG\r\n--B--\r\n");
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(s.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            assertTrue(in.useDelimiter("\\A").next().contains("\"status\":200"));
-        }
     }
 
     // Job 3: load 10, load more appends older, refresh puts newer on top, an empty page ends load more.
@@ -175,7 +150,7 @@ public class CommunityFeedTest extends AppTestBase {
     @Test
     public void gridOnlyWithPictures() throws Exception {
         int b = user(B, false);
-        postWithPicture(b);
+        postWithPicture(b, "pic");
         open();
         assertEquals(1, grid(square(1), 0).getChildCount());
         post(b, "no pictures");
@@ -190,7 +165,7 @@ public class CommunityFeedTest extends AppTestBase {
     public void photoPreviewPermission() throws Exception {
         int me = user(A, true), b = user(B, false);
         api("user/follower", "userid=" + me + "&fuserid=" + b);
-        postWithPicture(b);
+        postWithPicture(b, "pic");
         post(b, "no pictures");
         open();
         SquareFragment sq = square(2);
