@@ -49,24 +49,9 @@ public class DetailRep extends BaseRep {
             }
         }
 
-        /** 一个点赞的人 */
-        public static class LikeBean {
-            private int id;
-            private String username;
-            private String pic;
+        /** 一个点赞的人（id、username、pic 同 UserBean）与点赞时间 */
+        public static class LikeBean extends UserBean {
             private String created_at;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getUsername() {
-                return username;
-            }
-
-            public String getPic() {
-                return pic;
-            }
 
             public String getCreated_at() {
                 return created_at;
