@@ -48,6 +48,11 @@ public abstract class AppTestBase {
         System.setProperty("api.url", "http://127.0.0.1:" + port + "/api/");
     }
 
+    /** Points the app at a path the stand-in doesn't serve: every call is answered 404, with no body. */
+    protected static void httpErrors() {
+        System.setProperty("api.url", "http://127.0.0.1:" + port + "/none/");
+    }
+
     /** Posts a form to the stand-in, as the operator or another user would, and returns its reply. */
     protected static JsonObject api(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/api/" + path).openConnection();

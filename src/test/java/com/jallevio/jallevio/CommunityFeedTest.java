@@ -25,10 +25,12 @@ import com.jallevio.jallevio.ui.fragment.CommunityFragment;
 import com.jallevio.jallevio.ui.fragment.SquareFragment;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class CommunityFeedTest extends AppTestBase {
@@ -146,18 +148,65 @@ public class CommunityFeedTest extends AppTestBase {
         }
     }
 
-    // Jobs 3/8: the picture grid shows a post's own pictures only, also when a row is re-bound after a refresh.
+    // Jobs 3/8: a row re-bound after a refresh shows the new post's own pictures and title only, none or empty.
     @Test
-    public void gridOnlyWithPictures() throws Exception {
+    public void reboundRowShowsOnlyItsPost() throws Exception {
         int b = user(B, false);
         postWithPicture(b, "pic");
         open();
         assertEquals(1, grid(square(1), 0).getChildCount());
-        post(b, "no pictures");
+        api("admin/post", "userid=" + b + "&title=&content=no pictures");
         assertTrue(((RefreshLayout) tabs.getSquareFragment().getView().findViewById(R.id.refresh_layout)).autoRefresh());
         SquareFragment sq = square(2);
         assertEquals(0, grid(sq, 0).getChildCount());
+        assertEquals("", text(sq, 0, R.id.tv_title));
         assertEquals(1, grid(sq, 1).getChildCount());
+    }
+
+    // rule: a follow change after a load more reloads each feed from its first page
+    @Test
+    public void followChangeAfterLoadMoreReloadsFirstPage() throws Exception {
+        int me = user(A, true), b = user(B, false);
+        api("user/follower", "userid=" + me + "&fuserid=" + b);
+        for (int i = 1; i <= 12; i++) {
+            post(b, "p" + i);
+        }
+        open();
+        SquareFragment sq = square(10);
+        waitFor(() -> tabs.getAttentionFragment() != null && tabs.getAttentionFragment().getAdapter().getItemCount() == 10);
+        AttentionFragment at = tabs.getAttentionFragment();
+        for (Fragment f : new Fragment[] {sq, at}) {
+            assertTrue(((RefreshLayout) f.getView().findViewById(R.id.refresh_layout)).autoLoadMore());
+        }
+        square(12);
+        waitFor(() -> at.getAdapter().getItemCount() == 12);
+        row(at, 0).findViewById(R.id.square_tv_atten).performClick();
+        waitFor(() -> at.getAdapter().getItemCount() == 0);
+        settle();
+        assertEquals(0, at.getAdapter().getItemCount());
+        api("user/follower", "userid=" + me + "&fuserid=" + b);
+        row(sq, 11).findViewById(R.id.square_tv_atten).performClick();
+        waitFor(() -> sq.getAdapter().getItemCount() == 10);
+        settle();
+        assertEquals(10, sq.getAdapter().getItemCount());
+    }
+
+    // Job 8 after a rotation: the restored pager's tab getters give the fragments that it shows
+    @Test
+    public void pagerTabsAfterRecreate() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("ShowItem", "社区")).setup();
+        c.recreate();
+        int pagers = 0;
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommunityFragment) {
+                pagers++;
+                CommunityFragAdapter t = ((CommunityFragment) f).getFragAdapter();
+                List<Fragment> shown = f.getChildFragmentManager().getFragments();
+                assertTrue(shown.contains(t.getSquareFragment()) && shown.contains(t.getAttentionFragment()));
+            }
+        }
+        assertTrue(pagers > 0);
     }
 
     // Job 8: a tap on a feed's picture previews it with the storage permission; denied shows the toast.

@@ -72,7 +72,7 @@ public class LoginActivityTest extends AppTestBase {
         assertTrue(shadowOf(MineFragment.webView).getLastLoadedUrl().endsWith("/mine"));
     }
 
-    // Job 2 rules: empty phone, wrong phone, empty code; a refused code stores nothing.
+    // Job 2 rules: empty phone, wrong phone, empty code; a refused code, or an HTTP error, stores nothing.
     @Test
     public void messagesAndRefusedCode() throws Exception {
         start();
@@ -84,6 +84,9 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals("请输入验证码", tap(PHONE, "", R.id.tv_login));
         tap(PHONE, "", R.id.tvVerify);
         assertEquals("登录失败:验证码错误", tap(PHONE, "0000", R.id.tv_login));
+        httpErrors();
+        tap(PHONE, "", R.id.tvVerify);
+        assertEquals("登录失败:Not Found", tap(PHONE, "0000", R.id.tv_login));
         assertFalse(SPUtils.isLogin());
         assertFalse(a.isFinishing());
     }

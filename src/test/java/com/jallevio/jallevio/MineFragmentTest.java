@@ -4,8 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.widget.TextView;
 
 import com.jallevio.jallevio.ui.activity.LoginActivity;
@@ -14,6 +17,9 @@ import com.jallevio.jallevio.ui.fragment.MineFragment;
 import com.jallevio.jallevio.utils.SPUtils;
 import com.jallevio.jallevio.web.Html5Activity;
 import com.jallevio.jallevio.web.WebviewJs;
+
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,12 +75,26 @@ public class MineFragmentTest extends AppTestBase {
         assertTrue(web.getJavascriptInterface("lh") instanceof WebviewJs);
     }
 
-    // rule: a load error shows the error panel; 重新加载 hides it, loads the page again and shows it when finished
+    // rule: a failed image of the page leaves it shown; a load error shows the error panel; 重新加载 hides it,
+    // loads the page again and shows it when finished
     @Test
     public void networkErrorPanelAndReload() {
         View v = mine();
         MineFragment.webView.loadUrl("about:blank");
         ShadowWebView web = shadowOf(MineFragment.webView);
+        web.getWebViewClient().onReceivedError(MineFragment.webView, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://h5.app.example/favicon.ico"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "offline"; }
+        });
+        assertEquals(View.GONE, v.findViewById(R.id.rl_network_error).getVisibility());
+        assertEquals(View.VISIBLE, MineFragment.webView.getVisibility());
         web.getWebViewClient().onReceivedError(MineFragment.webView, -2, "offline", "https://h5.app.example/mine");
         assertEquals(View.VISIBLE, v.findViewById(R.id.rl_network_error).getVisibility());
         assertEquals(View.GONE, MineFragment.webView.getVisibility());
@@ -83,5 +103,11 @@ public class MineFragmentTest extends AppTestBase {
         assertEquals("https://h5.app.example/mine", web.getLastLoadedUrl());
         web.getWebViewClient().onPageFinished(MineFragment.webView, "https://h5.app.example/mine");
         assertEquals(View.VISIBLE, MineFragment.webView.getVisibility());
+    }
+
+    // rule: hidden before its view exists, as a pager does, the fragment waits for its view
+    @Test
+    public void hiddenBeforeItsView() {
+        new MineFragment().setUserVisibleHint(false);
     }
 }

@@ -63,4 +63,14 @@ public class MsgActivityTest extends AppTestBase {
         assertEquals("已经全部加载完成", ShadowToast.getTextOfLatestToast());
         assertEquals(12, rows());
     }
+
+    // rule: both first pages answered with an HTTP error leave the screen open and empty
+    @Test
+    public void httpErrorsLeaveTheScreenEmpty() throws Exception {
+        user("13800000002", true);
+        httpErrors();
+        a = Robolectric.buildActivity(MsgActivity.class).setup().get();
+        settle();
+        assertEquals(0, rows());
+    }
 }

@@ -36,7 +36,7 @@ public class MyReceiver extends BroadcastReceiver {
 
     /**
      * Dispatches push broadcasts by action. The whole body sits in one try, so a missing bundle,
-     * bad JSON or failed launch is silently swallowed.
+     * bad JSON or failed launch is logged and goes no further.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -120,7 +120,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Logger.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            Logger.e(TAG, "[MyReceiver] " + e);
         }
     }
 

@@ -174,8 +174,9 @@ public class LoginActivity extends BaseActivity {
                 DialogUtils.closeDialog(dialog);
                 LoginReq loginReq = response.body();
                 // Only status 200 counts as a successful login; any other status shows the
-                // server's info text and keeps this screen open.
-                if (loginReq.getStatus() == 200) {
+                // server's info text (an HTTP error, which has no body, its message) and keeps
+                // this screen open.
+                if (loginReq != null && loginReq.getStatus() == 200) {
 //                   登录成功写入本地：
                     SPUtils.put("user_id", loginReq.getData().getId());
                     SPUtils.put("user_name", loginReq.getData().getUsername());
@@ -242,7 +243,7 @@ public class LoginActivity extends BaseActivity {
                     LoginActivity.this.finish();
                 } else {
                     //登录失败
-                    toast("登录失败:" + loginReq.getInfo());
+                    toast("登录失败:" + (loginReq != null ? loginReq.getInfo() : response.message()));
                 }
             }
 
@@ -281,9 +282,9 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResponse(Call<CodeReq> call, Response<CodeReq> response) {
                 CodeReq codeReq = response.body();
-                // A non-200 status shows no message, and the countdown already started keeps
-                // running.
-                if (codeReq.getStatus() == 200) {
+                // A non-200 status or an HTTP error (no body) shows no message, and the
+                // countdown already started keeps running.
+                if (codeReq != null && codeReq.getStatus() == 200) {
                     toast("短信已发送，请留意短信...");
                 }
             }

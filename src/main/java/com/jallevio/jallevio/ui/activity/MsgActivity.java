@@ -180,7 +180,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
             public void onResponse(Call<MsgReq> call, Response<MsgReq> response) {
                 msgReq_Comment = response.body();
 
-                if (msgReq_Comment.getStatus() == 200) {
+                if (msgReq_Comment != null && msgReq_Comment.getStatus() == 200) {
 
 
                     if (msgReq_Comment.getData().size() > 0 && msgReq_Comment.getData() != null && msgReq_Comment.getData().get(msgReq_Comment.getData().size() - 1) != null && isLoadMOre) {
@@ -240,8 +240,8 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
                 // The shared loading dialog is closed only by the like request, which is one of
                 // the two calls started on open.
                 DialogUtils.closeDialog(loadingDialog);
-                // The non-short-circuit & evaluates both sides, so getData() is always read here.
-                if (response.body().getStatus() != 200 & !(response.body().getData().size() > 0)) {
+                // No body (an HTTP error), or an error status with no data, ends here.
+                if (response.body() == null || response.body().getStatus() != 200 && (response.body().getData() == null || !(response.body().getData().size() > 0))) {
                     return;
                 }
                 msgReq_Admire = response.body();

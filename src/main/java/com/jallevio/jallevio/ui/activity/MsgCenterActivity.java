@@ -85,6 +85,8 @@ public class MsgCenterActivity extends BaseActivity {
             @Override
             public void onFailure(Call<MsgCenterBean> call, Throwable t) {
                 DialogUtils.closeDialog(loadingDialog);
+                tv_msg.setVisibility(View.VISIBLE);
+                rlMsg.setVisibility(View.GONE);
 
             }
         });

@@ -214,12 +214,18 @@ public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.Recy
             GlideImageUtils.getInstance().loadUserImage(mContext, cover, holder.ivAvater);
             if (!TextUtils.isEmpty(title)) {
                 holder.tvTitle.setText(title);
+            } else {
+                holder.tvTitle.setText("");
             }
             if (!TextUtils.isEmpty(content)) {
                 holder.tvContent.setText(content);
+            } else {
+                holder.tvContent.setText("");
             }
             if (!TextUtils.isEmpty(username)) {
                 holder.tvName.setText(username);
+            } else {
+                holder.tvName.setText("");
             }
             // Hides the follow button on the current user's own posts.
             if (id == SPUtils.getId()) {

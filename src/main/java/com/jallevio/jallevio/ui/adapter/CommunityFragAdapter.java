@@ -3,6 +3,7 @@ package com.jallevio.jallevio.ui.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.jallevio.jallevio.base.BaseFragment;
 import com.jallevio.jallevio.ui.fragment.AttentionFragment;
@@ -39,6 +40,21 @@ public class CommunityFragAdapter extends FragmentStatePagerAdapter {
             baseFragment = attentionFragment;
         }
         return baseFragment;
+    }
+
+    /**
+     * A pager restored after the activity is recreated hands back its saved fragments without
+     * getItem, so the fields are taken from what it shows.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (position == 1) {
+            squareFragment = (SquareFragment) fragment;
+        } else {
+            attentionFragment = (AttentionFragment) fragment;
+        }
+        return fragment;
     }
 
     @Override

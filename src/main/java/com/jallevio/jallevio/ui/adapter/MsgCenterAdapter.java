@@ -78,14 +78,18 @@ public class MsgCenterAdapter extends RecyclerView.Adapter<MsgCenterAdapter.Recy
             if (dataBean1.getCover()!= null)
                 Glide.with(mContext).load(dataBean1.getCover()).into(holder.iv_head);
 
-            // The title and body are set only when the content is non-null. Otherwise a recycled
-            // row keeps the text it showed before.
+            // The title and body are set only when the content is non-null; otherwise they, like
+            // a missing time, are cleared so a recycled row keeps nothing of the row before.
             if (dataBean1.getContent()!= null) {
                 // The title and body are separated by a blank line, from the two newlines.
                 holder.tv_content.setText(RichText.newRichText(dataBean1.getTitle2()).append("\n").append("\n").append(dataBean1.getContent()).build());
+            } else {
+                holder.tv_content.setText("");
             }
             if (dataBean1.getAtime()!= null) {
                 holder.tv_time.setText(dataBean1.getAtime());
+            } else {
+                holder.tv_time.setText("");
             }
 
 

@@ -320,6 +320,7 @@ public class AttentionFragment extends BaseFragment implements EasyPermissions.P
 
     @Override
     public void stateChange() {
+        STATE = NORMAL;
         getSquareData();
     }
 
@@ -331,6 +332,7 @@ public class AttentionFragment extends BaseFragment implements EasyPermissions.P
             // update.
             if (MyApplication.isReadyToUpdate()) {
                 MyApplication.setReadyToUpdate(false);
+                STATE = NORMAL;
                 getSquareData();
             }
         }
@@ -344,10 +346,11 @@ public class AttentionFragment extends BaseFragment implements EasyPermissions.P
     }
 
     /**
-     * Any emitted value, whatever it is, reloads using the current STATE.
+     * Any emitted value, whatever it is, reloads the first page.
      */
     @Override
     public void onNext(Object o) {
+        STATE = NORMAL;
         getSquareData();
 
     }

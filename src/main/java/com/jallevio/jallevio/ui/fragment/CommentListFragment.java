@@ -91,8 +91,7 @@ public class CommentListFragment extends BaseFragment {
             @Override
             public void onResponse(Call<DetailRep> call, Response<DetailRep> response) {
                 if (response.body() != null) {
-                    // The spinner stops only when a body arrives; a response with a null body
-                    // leaves load-more running.
+                    // The spinner stops whether or not a body arrives.
                     refreshLayout.finishLoadMore();
                     if (response.body().getStatus() == 200) {
                         List<DetailRep.DataBean.CommBean> comm = response.body().getData().getComm();
@@ -104,6 +103,8 @@ public class CommentListFragment extends BaseFragment {
                             refreshLayout.setEnableLoadMore(false);
                         }
                     }
+                } else {
+                    refreshLayout.finishLoadMore();
                 }
             }
 

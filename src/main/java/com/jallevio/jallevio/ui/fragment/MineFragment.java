@@ -166,8 +166,10 @@ public class MineFragment extends BaseFragment {
 
     public void setWebView() {
         // Each call sets the URL, adds a new bridge and client and loads the page again; it runs
-        // both at start-up and whenever the fragment is hidden.
+        // both at start-up and whenever the fragment is hidden, and clears an earlier error.
         pUrl ="https://h5.app.example/mine";
+        isError = false;
+        rlNetworkError.setVisibility(View.GONE);
         WebviewJs js = new WebviewJs(getActivity(), webView,SPUtils.getId());
         webView.loadUrl(pUrl);
         webView.addJavascriptInterface(js, "lh");
@@ -219,9 +221,11 @@ public class MineFragment extends BaseFragment {
             @TargetApi(android.os.Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
-                // On newer APIs the request-based error is passed to the older overload so both
-                // take the same path.
-                onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
+                // On newer APIs the request-based error of the page itself is passed to the older
+                // overload so both take the same path; a failed image or favicon is not.
+                if (req.isForMainFrame()) {
+                    onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
+                }
             }
         });
     }
@@ -230,8 +234,8 @@ public class MineFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // The page and header are rebuilt when the fragment is hidden, not shown, so they are
-        // fresh the next time it appears.
-        if(! isVisibleToUser){
+        // fresh the next time it appears; before its view exists initContentView builds them.
+        if(! isVisibleToUser && getView() != null){
             setWebView();
             initView();
         }

@@ -170,8 +170,7 @@ public class SquareFragment extends BaseFragment implements EasyPermissions.Perm
     }
 
     private void setAdapterDatas(List<MomRep.DataBean> data) {
-        // STATE keeps the last refresh or load-more, so later reloads from stateChange, onNext or
-        // onResume take the same path, not NORMAL.
+        // Reloads from stateChange, onNext or onResume set STATE back to NORMAL first.
         switch (STATE) {
             case NORMAL:
                 adapter.setDatas(data);
@@ -273,6 +272,7 @@ public class SquareFragment extends BaseFragment implements EasyPermissions.Perm
 
     @Override
     public void stateChange() {
+        STATE = NORMAL;
         getSquareData();
     }
 
@@ -283,6 +283,7 @@ public class SquareFragment extends BaseFragment implements EasyPermissions.Perm
         // only once for each time it is set.
         if (adapter != null && MyApplication.isReadyToUpdate()) {
             MyApplication.setReadyToUpdate(false);
+            STATE = NORMAL;
             getSquareData();
         }
     }
@@ -303,6 +304,7 @@ public class SquareFragment extends BaseFragment implements EasyPermissions.Perm
 
     @Override
     public void onNext(String s) {
+        STATE = NORMAL;
         getSquareData();
     }
 }
