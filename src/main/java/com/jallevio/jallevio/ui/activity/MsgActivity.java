@@ -240,8 +240,8 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
                 // The shared loading dialog is closed only by the like request, which is one of
                 // the two calls started on open.
                 DialogUtils.closeDialog(loadingDialog);
-                // No body (an HTTP error), or an error status with no data, ends here.
-                if (response.body() == null || response.body().getStatus() != 200 && (response.body().getData() == null || !(response.body().getData().size() > 0))) {
+                // No body (an HTTP error) or an error status ends here; nothing below acts on either.
+                if (response.body() == null || response.body().getStatus() != 200) {
                     return;
                 }
                 msgReq_Admire = response.body();

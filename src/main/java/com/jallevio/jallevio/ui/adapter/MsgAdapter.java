@@ -71,8 +71,6 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.RecyclerHolder>{
 
             if (dataBean.getUser()!= null)
                 Glide.with(mContext).load(dataBean.getUser().getPic()).into(holder.iv_head);
-            else
-                Glide.with(mContext).clear(holder.iv_head);
 
             // Without a username the content text is cleared, so a recycled row keeps none of the
             // text of the row it showed before.
@@ -82,12 +80,13 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.RecyclerHolder>{
                 holder.tv_content.setText("");
             }
                 // The time and the right-hand cover are only set when a user is present (and
-                // cleared otherwise), even though neither value is read from the user.
+                // cleared with the avatar otherwise), even though neither value is read from the user.
                 if (dataBean.getUser()!= null) {
                 holder.tv_time.setText(dataBean.getCreatedAt());
                 Glide.with(mContext).load(dataBean.getCover()).into(holder.iv_head_right);
             } else {
                 holder.tv_time.setText("");
+                Glide.with(mContext).clear(holder.iv_head);
                 Glide.with(mContext).clear(holder.iv_head_right);
             }
 

@@ -90,9 +90,9 @@ public class CommentListFragment extends BaseFragment {
         RetrofitManger.getInstance().create(ShareAPI.class).detail(params.getMap()).enqueue(new Callback<DetailRep>() {
             @Override
             public void onResponse(Call<DetailRep> call, Response<DetailRep> response) {
+                // The spinner stops whether or not a body arrives.
+                refreshLayout.finishLoadMore();
                 if (response.body() != null) {
-                    // The spinner stops whether or not a body arrives.
-                    refreshLayout.finishLoadMore();
                     if (response.body().getStatus() == 200) {
                         List<DetailRep.DataBean.CommBean> comm = response.body().getData().getComm();
                         if (comm != null && comm.size() != 0) {
@@ -103,8 +103,6 @@ public class CommentListFragment extends BaseFragment {
                             refreshLayout.setEnableLoadMore(false);
                         }
                     }
-                } else {
-                    refreshLayout.finishLoadMore();
                 }
             }
 
