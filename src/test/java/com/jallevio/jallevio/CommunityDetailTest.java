@@ -37,7 +37,7 @@ public class CommunityDetailTest extends AppTestBase {
         return ((RecyclerView) tab(a, type).getView().findViewById(R.id.rl_view)).getAdapter().getItemCount();
     }
 
-    // Job 6: post, pictures, 评论/点赞 tabs, load more of comments, writing a comment
+    // post, pictures, 评论/点赞 tabs, load more of comments, writing a comment
     @Test
     public void showsPostTabsLoadsMoreAndComments() throws Exception {
         int author = user("13800000001", false), liker = user("13800000003", false), me = user("13800000002", true);

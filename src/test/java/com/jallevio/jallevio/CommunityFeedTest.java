@@ -70,7 +70,7 @@ public class CommunityFeedTest extends AppTestBase {
         return i == null ? null : i.getComponent() == null ? i.getAction() : i.getComponent().getClassName();
     }
 
-    // Job 3: load 10, load more appends older, refresh puts newer on top, an empty page ends load more.
+    // load 10, load more appends older, refresh puts newer on top, an empty page ends load more.
     @Test
     public void squareFeedPaging() throws Exception {
         int a = user(A, false);
@@ -96,7 +96,7 @@ public class CommunityFeedTest extends AppTestBase {
         assertFalse(refresh.autoLoadMore());
     }
 
-    // Job 4: logged out shows the no-login panel; logged in, only followed authors' posts.
+    // logged out shows the no-login panel; logged in, only followed authors' posts.
     @Test
     public void followedFeed() throws Exception {
         open();
@@ -118,7 +118,7 @@ public class CommunityFeedTest extends AppTestBase {
         assertEquals("b1", text(at, 0, R.id.tv_title));
     }
 
-    // Job 5: logged out, follow and like open login; logged in, they toggle on the stand-in and on the row.
+    // logged out, follow and like open login; logged in, they toggle on the stand-in and on the row.
     @Test
     public void followAndLikeFromRow() throws Exception {
         int b = user(B, false);
@@ -148,7 +148,7 @@ public class CommunityFeedTest extends AppTestBase {
         }
     }
 
-    // Jobs 3/8: a row re-bound after a refresh shows the new post's own pictures and title only, none or empty.
+    // a row re-bound after a refresh shows the new post's own pictures and title only, none or empty.
     @Test
     public void reboundRowShowsOnlyItsPost() throws Exception {
         int b = user(B, false);
@@ -191,7 +191,7 @@ public class CommunityFeedTest extends AppTestBase {
         assertEquals(10, sq.getAdapter().getItemCount());
     }
 
-    // Job 8 after a rotation: the restored pager's tab getters give the fragments that it shows
+    // After a rotation: the restored pager's tab getters give the fragments that it shows
     @Test
     public void pagerTabsAfterRecreate() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
@@ -209,7 +209,7 @@ public class CommunityFeedTest extends AppTestBase {
         assertTrue(pagers > 0);
     }
 
-    // Job 8: a tap on a feed's picture previews it with the storage permission; denied shows the toast.
+    // a tap on a feed's picture previews it with the storage permission; denied shows the toast.
     @Test
     public void photoPreviewPermission() throws Exception {
         int me = user(A, true), b = user(B, false);

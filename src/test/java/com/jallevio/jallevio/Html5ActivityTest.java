@@ -32,7 +32,7 @@ public class Html5ActivityTest extends AppTestBase {
         return a.getHtmlFragment().getWebView();
     }
 
-    // job 14: url loaded with the bridge, title shown; hide_toolbar hides the toolbar
+    // url loaded with the bridge, title shown; hide_toolbar hides the toolbar
     @Test
     public void showsUrlAndTitleAndHidesToolbar() {
         Html5Activity a = page(false);
@@ -74,7 +74,7 @@ public class Html5ActivityTest extends AppTestBase {
         }
     }
 
-    // job 14: LoginEven makes the page call savaData with the stored user
+    // LoginEven makes the page call savaData with the stored user
     @Test
     public void loginEventCallsSavaData() throws Exception {
         Html5Activity a = page(false);

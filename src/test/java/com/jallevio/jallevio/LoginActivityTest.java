@@ -47,7 +47,7 @@ public class LoginActivityTest extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    // Job 2: send a code, log in: user stored, push tag, LoginEven, mine page reloaded, screen closed.
+    // send a code, log in: user stored, push tag, LoginEven, mine page reloaded, screen closed.
     @Test
     public void sendCodeAndLogIn() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -72,7 +72,7 @@ public class LoginActivityTest extends AppTestBase {
         assertTrue(shadowOf(MineFragment.webView).getLastLoadedUrl().endsWith("/mine"));
     }
 
-    // Job 2 rules: empty phone, wrong phone, empty code; a refused code, or an HTTP error, stores nothing.
+    // Login rules: empty phone, wrong phone, empty code; a refused code, or an HTTP error, stores nothing.
     @Test
     public void messagesAndRefusedCode() throws Exception {
         start();

@@ -46,7 +46,7 @@ public class MainActivityTest extends AppTestBase {
         return shadowOf(((Html5Fragment) f).webView).getLastLoadedUrl();
     }
 
-    // Job 1: tabs by tap, by ShowItem at start and by onNewIntent; the toolbar title follows.
+    // tabs by tap, by ShowItem at start and by onNewIntent; the toolbar title follows.
     @Test
     public void tabsAndShowItem() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -69,7 +69,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("社区", title(c.get()));
     }
 
-    // Job 1: a launch with EXTRA_BUNDLE opens that page; no bundle opens nothing.
+    // a launch with EXTRA_BUNDLE opens that page; no bundle opens nothing.
     @Test
     public void extraBundleOpensPage() {
         Bundle b = new Bundle();
@@ -86,7 +86,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(null, shadowOf(plain).getNextStartedActivity());
     }
 
-    // Job 1: toolbar right shows 消息, then each BusMessage's count; a tap opens MsgCenterActivity.
+    // toolbar right shows 消息, then each BusMessage's count; a tap opens MsgCenterActivity.
     @Test
     public void busMessageCountAndMsgCenter() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();

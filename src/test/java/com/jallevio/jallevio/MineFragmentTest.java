@@ -42,7 +42,7 @@ public class MineFragmentTest extends AppTestBase {
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }
 
-    // job 11, logged out: no-login panel; avatar opens login
+    // logged out: no-login panel; avatar opens login
     @Test
     public void loggedOutHeaderAndAvatarOpensLogin() {
         View v = mine();
@@ -52,7 +52,7 @@ public class MineFragmentTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), next());
     }
 
-    // job 11, logged in: name, level, wallet balance, avatar -> user info, 明细 -> balance page, page with "lh" bridge
+    // logged in: name, level, wallet balance, avatar -> user info, 明细 -> balance page, page with "lh" bridge
     @Test
     public void loggedInHeaderWalletLinksAndBridgedPage() throws Exception {
         int id = user("13800000011", true);

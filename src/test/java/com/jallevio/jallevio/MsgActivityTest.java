@@ -28,7 +28,7 @@ public class MsgActivityTest extends AppTestBase {
         settle();
     }
 
-    // Job 9 and issue 6: both tabs page in once each, keep their full lists, then 已经全部加载完成
+    // both tabs page in once each, keep their full lists, then 已经全部加载完成
     @Test
     public void commentsAndLikesPageInOnceAndKeepTheirLists() throws Exception {
         int me = user("13800000002", true), other = user("13800000003", false);

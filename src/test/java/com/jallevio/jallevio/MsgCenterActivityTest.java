@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 public class MsgCenterActivityTest extends AppTestBase {
 
-    // Job 10: the operator's notices are listed, newest first; a tap opens the notice's page
+    // the operator's notices are listed, newest first; a tap opens the notice's page
     @Test
     public void listsNoticesAndOpensTheTappedOne() throws Exception {
         api("admin/notice", "title2=旧通知&content=c1&url=http://x/1");

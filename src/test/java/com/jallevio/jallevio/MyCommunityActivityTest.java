@@ -17,7 +17,7 @@ public class MyCommunityActivityTest extends AppTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    // Job 7: an author's posts only, title = name, the follow label handed in on the rows
+    // an author's posts only, title = name, the follow label handed in on the rows
     @Test
     public void showsOnlyTheAuthorsPostsWithTheLabelHandedIn() throws Exception {
         int author = user("13800000001", false), other = user("13800000003", false), me = user("13800000002", true);

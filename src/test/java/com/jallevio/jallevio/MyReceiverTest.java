@@ -37,7 +37,7 @@ public class MyReceiverTest extends AppTestBase {
         return i;
     }
 
-    // job 16: each notification received counts and MainActivity's toolbar shows the count
+    // each notification received counts and MainActivity's toolbar shows the count
     @Test
     public void receivedCountsAndPostsBusMessage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -47,7 +47,7 @@ public class MyReceiverTest extends AppTestBase {
         assertEquals("2", ((TextView) main.findViewById(R.id.toolbar_right_text)).getText().toString());
     }
 
-    // job 16: opened -> MsgActivity; with title/url: app alive -> MsgActivity with the page
+    // opened -> MsgActivity; with title/url: app alive -> MsgActivity with the page
     @Test
     public void openedStartsMsgActivityAndPageWhenAlive() {
         receive(JPushInterface.ACTION_NOTIFICATION_OPENED, null);

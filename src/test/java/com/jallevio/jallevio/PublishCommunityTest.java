@@ -38,7 +38,7 @@ public class PublishCommunityTest extends AppTestBase {
         return p;
     }
 
-    // Job 13: skipPublish -> PublishCommunity; title, text, one picture reach the stand-in; the square feed reloads
+    // skipPublish -> PublishCommunity; title, text, one picture reach the stand-in; the square feed reloads
     @Test
     public void publishesFromTheBridgeAndTheSquareReloads() throws Exception {
         post(user("13800000002", true), "old");

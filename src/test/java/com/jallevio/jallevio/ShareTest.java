@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShareTest extends AppTestBase {
-    // job 17: WeChat's reply to a share: 0 -> 分享成功, -2 -> 分享取消; the callback activity finishes
+    // WeChat's reply to a share: 0 -> 分享成功, -2 -> 分享取消; the callback activity finishes
     @Test
     public void weChatReplyToastsAndFinishes() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();

@@ -38,7 +38,7 @@ public class UserInfoActivityTest extends AppTestBase {
         return api("login", "phone=" + PHONE + "&verfiy=" + server.lastCode(PHONE)).getAsJsonObject("data");
     }
 
-    // Job 12: change name, change avatar (picker -> upload -> changeinfo), log out
+    // change name, change avatar (picker -> upload -> changeinfo), log out
     @Test
     public void changesNameAndAvatarThenLogsOut() throws Exception {
         user(PHONE, true);

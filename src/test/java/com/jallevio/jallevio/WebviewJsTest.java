@@ -39,7 +39,7 @@ public class WebviewJsTest extends AppTestBase {
         return i;
     }
 
-    // job 15: getters give the stored user and the app type
+    // getters give the stored user and the app type
     @Test
     public void gettersGiveStoredUser() throws Exception {
         WebviewJs js = bridge();
@@ -49,7 +49,7 @@ public class WebviewJsTest extends AppTestBase {
         assertEquals("13800000015", js.getPhone());
     }
 
-    // job 15: each skip* opens its screen with its extras; finish finishes
+    // each skip* opens its screen with its extras; finish finishes
     @Test
     public void skipsOpenScreensAndFinishFinishes() throws Exception {
         WebviewJs js = bridge();
@@ -76,7 +76,7 @@ public class WebviewJsTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
-    // jobs 15+17: shareWeixin / shareWeixinCircle hand the page to WeChat
+    // shareWeixin / shareWeixinCircle hand the page to WeChat
     @Test
     public void shareHandsPageToWeChat() throws Exception {
         WebviewJs js = bridge();
