@@ -261,9 +261,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Despite its name, this method only hides the left icon.
+     * 左边图标去掉
      */
-    public void setLeftIconVisibility(){
+    public void setLeftIconGone(){
         if (toolbarLeftImage != null) {
             toolbarLeftImage.setVisibility(View.GONE);
         }

@@ -105,14 +105,14 @@ public class AttentionFragment extends BaseFragment implements EasyPermissions.P
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 STATE = LOAD_MORE;
-                getSquareData();
+                getAttentionData();
             }
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 STATE = REFRESH;
                 datachange = true;
-                getSquareData();
+                getAttentionData();
             }
         });
         // The listener is set so that a like-state change calls stateChange and reloads the feed.
@@ -135,7 +135,7 @@ public class AttentionFragment extends BaseFragment implements EasyPermissions.P
      * STATE is read again when the reply arrives, so if the mode changes while a request is in
      * flight, the reply is merged the new way.
      */
-    private void getSquareData() {
+    private void getAttentionData() {
         RequestParams params = new RequestParams();
         int userId = SPUtils.getId();
         MomRep.DataBean lastItem = adapter.getLastItem();
@@ -304,7 +304,7 @@ public class AttentionFragment extends BaseFragment implements EasyPermissions.P
         if (SPUtils.isLogin()) {
             llNoLogin.setVisibility(View.GONE);
             llHavaLogin.setVisibility(View.VISIBLE);
-            getSquareData();
+            getAttentionData();
         } else {
             llNoLogin.setVisibility(View.VISIBLE);
             llHavaLogin.setVisibility(View.GONE);
@@ -314,14 +314,14 @@ public class AttentionFragment extends BaseFragment implements EasyPermissions.P
 
     @Subscribe(priority = 50, threadMode = ThreadMode.MAIN)
     public void change(ChangedataEvent state) {
-        getSquareData();
+        getAttentionData();
 
     }
 
     @Override
     public void stateChange() {
         STATE = NORMAL;
-        getSquareData();
+        getAttentionData();
     }
 
     @Override
@@ -333,7 +333,7 @@ public class AttentionFragment extends BaseFragment implements EasyPermissions.P
             if (MyApplication.isReadyToUpdate()) {
                 MyApplication.setReadyToUpdate(false);
                 STATE = NORMAL;
-                getSquareData();
+                getAttentionData();
             }
         }
 
@@ -351,7 +351,7 @@ public class AttentionFragment extends BaseFragment implements EasyPermissions.P
     @Override
     public void onNext(Object o) {
         STATE = NORMAL;
-        getSquareData();
+        getAttentionData();
 
     }
 
