@@ -10,7 +10,7 @@ import cn.jpush.android.api.JPushInterface;
  * 极光推送标签操作。
  */
 public class TagAliasOperatorHelper {
-    private static final int ACTION_ADD = 1;
+    public static final int ACTION_ADD = 1;
     private static final int ACTION_SET = 2;
     private static final int ACTION_DELETE = 3;
 

@@ -65,7 +65,7 @@ public class Html5Activity extends BaseActivity {
         return html5Fragment;
     }
 
-    private final static int FILECHOOSER_RESULTCODE = 1;
+    final static int FILECHOOSER_RESULTCODE = 1;
     private ValueCallback mUploadMessage;
     private ValueCallback<Uri[]> mUploadCallbackAboveL;
     @Override

@@ -53,7 +53,7 @@ public class Html5Fragment extends BaseFragment {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
-        getActivity().startActivityForResult(intent, 1);
+        getActivity().startActivityForResult(intent, Html5Activity.FILECHOOSER_RESULTCODE);
     }
 
     public WebView getWebView() {

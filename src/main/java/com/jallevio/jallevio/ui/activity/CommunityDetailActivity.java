@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jallevio.jallevio.R;
 import com.jallevio.jallevio.base.BaseActivity;
+import com.jallevio.jallevio.config.Constant;
 import com.jallevio.jallevio.data.CommenrRep;
 import com.jallevio.jallevio.data.DetailRep;
 import com.jallevio.jallevio.http.RetrofitManger;
@@ -109,7 +110,7 @@ public class CommunityDetailActivity extends BaseActivity {
             public void onResponse(Call<DetailRep> call, Response<DetailRep> response) {
                 DialogUtils.closeDialog(dialog);
                 DetailRep body = response.body();
-                if (body != null && body.getStatus() == 200) {
+                if (body != null && body.getStatus() == Constant.RESULT_OK) {
                     data = body.getData();
                     tvName.setText(data.getUser().getUsername());
                     GlideImageUtils.getInstance().loadUserImage(CommunityDetailActivity.this, data.getUser().getPic(), ivAvater);
@@ -152,7 +153,7 @@ public class CommunityDetailActivity extends BaseActivity {
             public void onResponse(Call<CommenrRep> call, Response<CommenrRep> response) {
                 DialogUtils.closeDialog(dialog);
                 CommenrRep body = response.body();
-                if (body != null && body.getStatus() == 200) {
+                if (body != null && body.getStatus() == Constant.RESULT_OK) {
                     etComment.setText("");
                     getDetail();
                 } else if (body != null) {

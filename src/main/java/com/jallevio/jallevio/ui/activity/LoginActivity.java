@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.jallevio.jallevio.R;
 import com.jallevio.jallevio.base.BaseActivity;
+import com.jallevio.jallevio.config.Constant;
 import com.jallevio.jallevio.data.CodeReq;
 import com.jallevio.jallevio.data.LoginReq;
 import com.jallevio.jallevio.data.even.LoginEven;
@@ -176,7 +177,7 @@ public class LoginActivity extends BaseActivity {
                 // Only status 200 counts as a successful login; any other status shows the
                 // server's info text (an HTTP error, which has no body, its message) and keeps
                 // this screen open.
-                if (loginReq != null && loginReq.getStatus() == 200) {
+                if (loginReq != null && loginReq.getStatus() == Constant.RESULT_OK) {
 //                   登录成功写入本地：
                     SPUtils.put("user_id", loginReq.getData().getId());
                     SPUtils.put("user_name", loginReq.getData().getUsername());
@@ -266,7 +267,7 @@ public class LoginActivity extends BaseActivity {
             // "42".
             tags.add(String.valueOf(id));
             TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
-            tagAliasBean.action = 1;
+            tagAliasBean.action = TagAliasOperatorHelper.ACTION_ADD;
             tagAliasBean.tags = tags;
             tagAliasBean.isAliasAction = false;
             TagAliasOperatorHelper.getInstance().handleAction(this, 1, tagAliasBean);
@@ -284,7 +285,7 @@ public class LoginActivity extends BaseActivity {
                 CodeReq codeReq = response.body();
                 // A non-200 status or an HTTP error (no body) shows no message, and the
                 // countdown already started keeps running.
-                if (codeReq != null && codeReq.getStatus() == 200) {
+                if (codeReq != null && codeReq.getStatus() == Constant.RESULT_OK) {
                     toast("短信已发送，请留意短信...");
                 }
             }

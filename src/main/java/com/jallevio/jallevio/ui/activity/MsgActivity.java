@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.jallevio.jallevio.R;
 import com.jallevio.jallevio.base.BaseActivity;
+import com.jallevio.jallevio.config.Constant;
 import com.jallevio.jallevio.data.MsgReq;
 import com.jallevio.jallevio.http.RetrofitManger;
 import com.jallevio.jallevio.http.ShareAPI;
@@ -180,7 +181,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
             public void onResponse(Call<MsgReq> call, Response<MsgReq> response) {
                 msgReq_Comment = response.body();
 
-                if (msgReq_Comment != null && msgReq_Comment.getStatus() == 200) {
+                if (msgReq_Comment != null && msgReq_Comment.getStatus() == Constant.RESULT_OK) {
 
 
                     if (msgReq_Comment.getData().size() > 0 && msgReq_Comment.getData() != null && msgReq_Comment.getData().get(msgReq_Comment.getData().size() - 1) != null && isLoadMOre) {
@@ -241,11 +242,11 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
                 // the two calls started on open.
                 DialogUtils.closeDialog(loadingDialog);
                 // No body (an HTTP error) or an error status ends here; nothing below acts on either.
-                if (response.body() == null || response.body().getStatus() != 200) {
+                if (response.body() == null || response.body().getStatus() != Constant.RESULT_OK) {
                     return;
                 }
                 msgReq_Admire = response.body();
-                if (msgReq_Admire.getStatus() == 200) {
+                if (msgReq_Admire.getStatus() == Constant.RESULT_OK) {
 
                     if (!isLoadMore && msgReq_Admire.getData() != null && msgReq_Admire != null) {
 
@@ -257,7 +258,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                 }
-                if (msgReq_Admire.getStatus() == 200) {
+                if (msgReq_Admire.getStatus() == Constant.RESULT_OK) {
 
 
                     if (msgReq_Admire.getData().size() > 0 && msgReq_Admire.getData() != null && msgReq_Admire.getData().get(msgReq_Admire.getData().size() - 1) != null && isLoadMore) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.jallevio.jallevio.R;
 import com.jallevio.jallevio.base.BaseActivity;
+import com.jallevio.jallevio.config.Constant;
 import com.jallevio.jallevio.data.MsgCenterBean;
 import com.jallevio.jallevio.http.RetrofitManger;
 import com.jallevio.jallevio.http.ShareAPI;
@@ -69,7 +70,7 @@ public class MsgCenterActivity extends BaseActivity {
                     // The adapter and layout manager are attached only when status is 200, so a
                     // non-empty list with another status leaves the list empty and the placeholder
                     // hidden.
-                    if (body.getStatus() == 200) {
+                    if (body.getStatus() == Constant.RESULT_OK) {
                         adapter = new MsgCenterAdapter(MsgCenterActivity.this, data);
                         rlMsg.setAdapter(adapter);
                         rlMsg.setLayoutManager(new LinearLayoutManager(MsgCenterActivity.this));

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import com.jallevio.jallevio.InterFace.DianzanStateChangeListenner;
 import com.jallevio.jallevio.R;
 import com.jallevio.jallevio.base.BaseActivity;
+import com.jallevio.jallevio.config.Constant;
 import com.jallevio.jallevio.data.MomRep;
 import com.jallevio.jallevio.http.RetrofitManger;
 import com.jallevio.jallevio.http.ShareAPI;
@@ -102,7 +103,7 @@ public class MyCommunityActivity extends BaseActivity implements DianzanStateCha
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 MomRep body = response.body();
-                if (body != null && body.getStatus() == 200) {
+                if (body != null && body.getStatus() == Constant.RESULT_OK) {
                     setAdapterDatas(body.getData());
                 }
             }

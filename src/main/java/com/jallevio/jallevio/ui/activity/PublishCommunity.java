@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jallevio.jallevio.MyApplication;
 import com.jallevio.jallevio.R;
 import com.jallevio.jallevio.base.BaseActivity;
+import com.jallevio.jallevio.config.Constant;
 import com.jallevio.jallevio.data.upLoadMoreRep;
 import com.jallevio.jallevio.http.RetrofitManger;
 import com.jallevio.jallevio.http.ShareAPI;
@@ -117,7 +118,7 @@ public class PublishCommunity extends BaseActivity {
             public void onResponse(Call<upLoadMoreRep> call, Response<upLoadMoreRep> response) {
                 DialogUtils.closeDialog(dialog);
                 upLoadMoreRep body = response.body();
-                if (body != null && body.getStatus() == 200) {
+                if (body != null && body.getStatus() == Constant.RESULT_OK) {
                     // 通知各个列表重新加载
                     MyApplication.getSubject().onNext("publish");
                     finish();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.jallevio.jallevio.R;
 import com.jallevio.jallevio.base.BaseActivity;
+import com.jallevio.jallevio.config.Constant;
 import com.jallevio.jallevio.data.ChangeInfoReq;
 import com.jallevio.jallevio.data.upLoadImg;
 import com.jallevio.jallevio.http.RetrofitManger;
@@ -105,7 +106,7 @@ public class UserInfoActivity extends BaseActivity {
             public void onResponse(Call<ChangeInfoReq> call, Response<ChangeInfoReq> response) {
                 DialogUtils.closeDialog(dialog);
                 ChangeInfoReq body = response.body();
-                if (body != null && body.getStatus() == 200) {
+                if (body != null && body.getStatus() == Constant.RESULT_OK) {
                     SPUtils.put("user_name", name);
                     toast("修改成功");
                 } else if (body != null) {
@@ -141,7 +142,7 @@ public class UserInfoActivity extends BaseActivity {
             @Override
             public void onResponse(Call<upLoadImg> call, Response<upLoadImg> response) {
                 upLoadImg body = response.body();
-                if (body != null && body.getStatus() == 200) {
+                if (body != null && body.getStatus() == Constant.RESULT_OK) {
                     changeInfo(body.getData().getPic(), dialog);
                 } else {
                     DialogUtils.closeDialog(dialog);
@@ -168,7 +169,7 @@ public class UserInfoActivity extends BaseActivity {
             public void onResponse(Call<ChangeInfoReq> call, Response<ChangeInfoReq> response) {
                 DialogUtils.closeDialog(dialog);
                 ChangeInfoReq body = response.body();
-                if (body != null && body.getStatus() == 200) {
+                if (body != null && body.getStatus() == Constant.RESULT_OK) {
                     SPUtils.put("user_pic", pic);
                     showPic(pic);
                     toast("修改成功");

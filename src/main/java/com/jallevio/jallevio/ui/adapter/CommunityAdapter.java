@@ -19,6 +19,7 @@ import com.jallevio.jallevio.InterFace.DianzanStateChangeListenner;
 import com.jallevio.jallevio.MainActivity;
 import com.jallevio.jallevio.MyApplication;
 import com.jallevio.jallevio.R;
+import com.jallevio.jallevio.config.Constant;
 import com.jallevio.jallevio.data.MomRep;
 import com.jallevio.jallevio.data.MomZanRep;
 import com.jallevio.jallevio.http.RetrofitManger;
@@ -259,7 +260,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.Recy
                                             MyApplication.setHasFollow(1);
                                             listenner.stateChange();
                                             MomZanRep momZanRep = response.body();
-                                            if (momZanRep != null && momZanRep.getStatus() == 200) {
+                                            if (momZanRep != null && momZanRep.getStatus() == Constant.RESULT_OK) {
                                                 // Every post by the same author is marked followed,
                                                 // not just the tapped row.
                                                 for (MomRep.DataBean item : dataList) {
@@ -290,7 +291,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.Recy
                                             MomZanRep body = response.body();
                                             MyApplication.setReadyToUpdate(true);
                                             MyApplication.setHasFollow(2);
-                                            if (body != null && body.getStatus() == 200) {
+                                            if (body != null && body.getStatus() == Constant.RESULT_OK) {
                                                 // Every post by this author is marked unfollowed.
                                                 // The listener fires once for each matching post.
                                                 for (MomRep.DataBean item : dataList) {
@@ -357,7 +358,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.Recy
                                         public void onResponse(Call<MomZanRep> call, Response<MomZanRep> response) {
                                             dialog.dismiss();
                                             MomZanRep momZanRep = response.body();
-                                            if (momZanRep != null && momZanRep.getStatus() == 200) {
+                                            if (momZanRep != null && momZanRep.getStatus() == Constant.RESULT_OK) {
                                                 dataBean.setIslike(2);
                                                 // Derives the count from the value captured at bind
                                                 // time. For example, 5 likes becomes 4 here and
@@ -383,7 +384,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.Recy
                                         public void onResponse(Call<MomZanRep> call, Response<MomZanRep> response) {
                                             dialog.dismiss();
                                             MomZanRep momZanRep = response.body();
-                                            if (momZanRep != null && momZanRep.getStatus() == 200) {
+                                            if (momZanRep != null && momZanRep.getStatus() == Constant.RESULT_OK) {
                                                 dataBean.setIslike(1);
                                                 dataBean.setLike_num(likeNum+1);
                                                 notifyDataSetChanged();

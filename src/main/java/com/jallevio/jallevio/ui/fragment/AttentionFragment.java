@@ -21,6 +21,7 @@ import com.jallevio.jallevio.InterFace.DianzanStateChangeListenner;
 import com.jallevio.jallevio.MyApplication;
 import com.jallevio.jallevio.R;
 import com.jallevio.jallevio.base.BaseFragment;
+import com.jallevio.jallevio.config.Constant;
 import com.jallevio.jallevio.data.MomRep;
 import com.jallevio.jallevio.data.even.ChangedataEvent;
 import com.jallevio.jallevio.http.RetrofitManger;
@@ -172,7 +173,7 @@ public class AttentionFragment extends BaseFragment implements EasyPermissions.P
                 refreshLayout.finishLoadMore();
                 loadingDialog.dismiss();
                 MomRep body = response.body();
-                if (body != null && body.getStatus() == 200) {
+                if (body != null && body.getStatus() == Constant.RESULT_OK) {
                     setAdapterDatas(body.getData());
                 }
 

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.jallevio.jallevio.R;
 import com.jallevio.jallevio.base.BaseFragment;
+import com.jallevio.jallevio.config.Constant;
 import com.jallevio.jallevio.data.DetailRep;
 import com.jallevio.jallevio.http.RetrofitManger;
 import com.jallevio.jallevio.http.ShareAPI;
@@ -93,7 +94,7 @@ public class CommentListFragment extends BaseFragment {
                 // The spinner stops whether or not a body arrives.
                 refreshLayout.finishLoadMore();
                 if (response.body() != null) {
-                    if (response.body().getStatus() == 200) {
+                    if (response.body().getStatus() == Constant.RESULT_OK) {
                         List<DetailRep.DataBean.CommBean> comm = response.body().getData().getComm();
                         if (comm != null && comm.size() != 0) {
                             adapter.addMoreDatas(comm);

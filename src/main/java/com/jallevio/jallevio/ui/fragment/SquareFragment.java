@@ -22,6 +22,7 @@ import com.jallevio.jallevio.InterFace.DianzanStateChangeListenner;
 import com.jallevio.jallevio.MyApplication;
 import com.jallevio.jallevio.R;
 import com.jallevio.jallevio.base.BaseFragment;
+import com.jallevio.jallevio.config.Constant;
 import com.jallevio.jallevio.data.MomRep;
 import com.jallevio.jallevio.http.RetrofitManger;
 import com.jallevio.jallevio.http.ShareAPI;
@@ -153,7 +154,7 @@ public class SquareFragment extends BaseFragment implements EasyPermissions.Perm
                 refreshLayout.finishLoadMore();
                 dialog.dismiss();
                 MomRep body = response.body();
-                if (body != null && body.getStatus() == 200) {
+                if (body != null && body.getStatus() == Constant.RESULT_OK) {
                     setAdapterDatas(body.getData());
                 }
             }
