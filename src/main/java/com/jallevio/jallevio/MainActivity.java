@@ -58,8 +58,8 @@ public class MainActivity extends BaseActivity {
         }
         ft.commitNow();
 
-        tabs = new TextView[]{(TextView) findViewById(R.id.tv_home), (TextView) findViewById(R.id.tv_community),
-                (TextView) findViewById(R.id.tv_welfare), (TextView) findViewById(R.id.tv_mine)};
+        tabs = new TextView[]{findViewById(R.id.tv_home), findViewById(R.id.tv_community),
+                findViewById(R.id.tv_welfare), findViewById(R.id.tv_mine)};
         for (int i = 0; i < tabs.length; i++) {
             final int index = i;
             tabs[i].setOnClickListener(new View.OnClickListener() {

@@ -271,7 +271,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public Toolbar getToolbar() {
         // Looks the view up again rather than returning mToolbar; the result is the same view, or
         // null when absent.
-        return (Toolbar) findViewById(R.id.toolbar);
+        return findViewById(R.id.toolbar);
     }
 
     public LinearLayout getLlToolbar() {

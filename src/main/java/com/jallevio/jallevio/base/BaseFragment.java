@@ -50,7 +50,7 @@ public abstract class BaseFragment extends Fragment {
         // runs only once per fragment instance.
         if (null == viewContent) {
             viewContent = inflater.inflate(setLayoutId(), container, false);
-            mToolbar = (Toolbar) viewContent.findViewById(R.id.toolbar);
+            mToolbar = viewContent.findViewById(R.id.toolbar);
             toolbarRightText = viewContent.findViewById(R.id.toolbar_right_text);
             toolbarRightImage = viewContent.findViewById(R.id.toolbar_right_image);
             toolbarLeftImage = viewContent.findViewById(R.id.toolbar_left_image);
@@ -288,7 +288,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public Toolbar getToolbar() {
         // Throws if called before onCreateView, when viewContent is still null.
-        return (Toolbar) viewContent.findViewById(R.id.toolbar);
+        return viewContent.findViewById(R.id.toolbar);
     }
 
     public interface OnToolBarClickListener {

@@ -28,7 +28,7 @@ public class Html5Fragment extends BaseFragment {
 
     @Override
     public void initContentView(View viewContent) {
-        webView = (WebView) viewContent.findViewById(R.id.wv_page);
+        webView = viewContent.findViewById(R.id.wv_page);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new WebviewJs(getActivity(), webView, SPUtils.getId()), "lh");
         webView.setWebViewClient(new WebViewClient());

@@ -58,16 +58,16 @@ public class CommunityDetailActivity extends BaseActivity {
         setToolBarTitleText("详情");
         id = getIntent().getStringExtra("id");
 
-        ivAvater = (CircleImageView) findViewById(R.id.iv_avater);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvAtten = (TextView) findViewById(R.id.tv_atten);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        rlPic = (RecyclerView) findViewById(R.id.rl_pic);
-        viewPager = (ViewPager) findViewById(R.id.vp_detail);
-        etComment = (EditText) findViewById(R.id.et_comment);
-        tvSend = (TextView) findViewById(R.id.tv_send);
+        ivAvater = findViewById(R.id.iv_avater);
+        tvName = findViewById(R.id.tv_name);
+        tvAtten = findViewById(R.id.tv_atten);
+        tvTime = findViewById(R.id.tv_time);
+        tvTitle = findViewById(R.id.tv_title);
+        tvContent = findViewById(R.id.tv_content);
+        rlPic = findViewById(R.id.rl_pic);
+        viewPager = findViewById(R.id.vp_detail);
+        etComment = findViewById(R.id.et_comment);
+        tvSend = findViewById(R.id.tv_send);
 
         tvAtten.setText(getIntent().getCharSequenceExtra("isFollow"));
         detailAdapter = new DetailAdapter(this);

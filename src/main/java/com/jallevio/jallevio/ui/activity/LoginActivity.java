@@ -67,11 +67,11 @@ public class LoginActivity extends BaseActivity {
         changeStatusBarColor(R.color.barColor);
         setToolBarTitleText("登录");
 
-        etTel = ((EditText) findViewById(R.id.etTel));
-        etVerify = ((EditText) findViewById(R.id.etVerify));
-        tvVerify = ((TextView) findViewById(R.id.tvVerify));
-        tvLogin = ((TextView) findViewById(R.id.tv_login));
-        tvConceal = ((TextView) findViewById(R.id.tv_conceal));
+        etTel = findViewById(R.id.etTel);
+        etVerify = findViewById(R.id.etVerify);
+        tvVerify = findViewById(R.id.tvVerify);
+        tvLogin = findViewById(R.id.tv_login);
+        tvConceal = findViewById(R.id.tv_conceal);
         tvUseragree = findViewById(R.id.tv_useragree);
 
         tvVerify.setOnClickListener(new View.OnClickListener() {

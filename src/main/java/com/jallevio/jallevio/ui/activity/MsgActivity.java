@@ -70,12 +70,12 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
         changeStatusBarColor(R.color.barColor);
         setToolBarTitleText("社区消息");
 
-        rlMsg = ((RecyclerView) findViewById(R.id.rl_msg));
+        rlMsg = findViewById(R.id.rl_msg);
         loadingDialog = DialogUtils.createLoadingDialog(this);
-        msg_refresh = ((SmartRefreshLayout) findViewById(R.id.msg_refresh));
+        msg_refresh = findViewById(R.id.msg_refresh);
 
-        msg_comment = (TextView) findViewById(R.id.msg_comment);
-        msg_admire = (TextView) findViewById(R.id.msg_admire);
+        msg_comment = findViewById(R.id.msg_comment);
+        msg_admire = findViewById(R.id.msg_admire);
         msg_comment.setOnClickListener(this);
         msg_admire.setOnClickListener(this);
         msg_comment.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_shape_yellow_left));

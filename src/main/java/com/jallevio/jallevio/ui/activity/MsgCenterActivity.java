@@ -46,8 +46,8 @@ public class MsgCenterActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         changeStatusBarColor(R.color.barColor);
         setToolBarTitleText("消息中心");
-        rlMsg = (RecyclerView) findViewById(R.id.rl_msg);
-        tv_msg = (TextView) findViewById(R.id.tv_no_msg);
+        rlMsg = findViewById(R.id.rl_msg);
+        tv_msg = findViewById(R.id.tv_no_msg);
 
         final RequestParams params = new RequestParams();
         // The request carries only the token for the "nc" model and no user id or paging cursor,

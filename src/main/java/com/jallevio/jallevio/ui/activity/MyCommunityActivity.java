@@ -58,8 +58,8 @@ public class MyCommunityActivity extends BaseActivity implements DianzanStateCha
         }
         setToolBarTitleText(getIntent().getStringExtra("name"));
 
-        rlView = (RecyclerView) findViewById(R.id.rl_view);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        rlView = findViewById(R.id.rl_view);
+        refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {

@@ -54,11 +54,11 @@ public class PublishCommunity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         changeStatusBarColor(R.color.barColor);
         setToolBarTitleText("发布");
-        etTitle = (EditText) findViewById(R.id.et_title);
-        etContent = (EditText) findViewById(R.id.et_content);
-        tvAddPic = (TextView) findViewById(R.id.tv_add_pic);
-        tvPicCount = (TextView) findViewById(R.id.tv_pic_count);
-        tvPublish = (TextView) findViewById(R.id.tv_publish);
+        etTitle = findViewById(R.id.et_title);
+        etContent = findViewById(R.id.et_content);
+        tvAddPic = findViewById(R.id.tv_add_pic);
+        tvPicCount = findViewById(R.id.tv_pic_count);
+        tvPublish = findViewById(R.id.tv_publish);
 
         tvAddPic.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,10 +53,10 @@ public class UserInfoActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         changeStatusBarColor(R.color.barColor);
         setToolBarTitleText("个人信息");
-        ivAvater = (CircleImageView) findViewById(R.id.iv_avater);
-        etName = (EditText) findViewById(R.id.et_name);
-        tvSave = (TextView) findViewById(R.id.tv_save);
-        tvExit = (TextView) findViewById(R.id.tv_exit);
+        ivAvater = findViewById(R.id.iv_avater);
+        etName = findViewById(R.id.et_name);
+        tvSave = findViewById(R.id.tv_save);
+        tvExit = findViewById(R.id.tv_exit);
 
         etName.setText(SPUtils.getName());
         showPic(SPUtils.getPic());

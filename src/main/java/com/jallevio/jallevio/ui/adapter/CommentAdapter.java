@@ -125,10 +125,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Recycler
 
         private RecyclerHolder(View itemView) {
             super(itemView);
-            iv_icon = (CircleImageView) itemView.findViewById(R.id.iv_avater);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_content = (TextView) itemView.findViewById(R.id.tv_content);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
+            iv_icon = itemView.findViewById(R.id.iv_avater);
+            tv_title = itemView.findViewById(R.id.tv_name);
+            tv_content = itemView.findViewById(R.id.tv_content);
+            tv_time = itemView.findViewById(R.id.tv_time);
         }
     }
 

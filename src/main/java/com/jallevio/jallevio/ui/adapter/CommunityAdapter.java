@@ -436,18 +436,18 @@ public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.Recy
 
         private RecyclerHolder(View itemView) {
             super(itemView);
-            ivZan = (ImageView) itemView.findViewById(R.id.iv_zan);
-            tvAtten = (TextView) itemView.findViewById(R.id.square_tv_atten);
-            tvRecommend = (TextView) itemView.findViewById(R.id.tv_recommend);
-            ivAvater = (ImageView) itemView.findViewById(R.id.iv_avater);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvContent = (TextView) itemView.findViewById(R.id.tv_content);
-            tvZan = (TextView) itemView.findViewById(R.id.tv_zan);
-            ninePhotoLayout = (BGANinePhotoLayout) itemView.findViewById(R.id.npl_item_moment_photos);
-            tvCommentNums = (TextView) itemView.findViewById(R.id.tv_comment_nums);
-            llItem = (LinearLayout) itemView.findViewById(R.id.ll_item);
+            ivZan = itemView.findViewById(R.id.iv_zan);
+            tvAtten = itemView.findViewById(R.id.square_tv_atten);
+            tvRecommend = itemView.findViewById(R.id.tv_recommend);
+            ivAvater = itemView.findViewById(R.id.iv_avater);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvContent = itemView.findViewById(R.id.tv_content);
+            tvZan = itemView.findViewById(R.id.tv_zan);
+            ninePhotoLayout = itemView.findViewById(R.id.npl_item_moment_photos);
+            tvCommentNums = itemView.findViewById(R.id.tv_comment_nums);
+            llItem = itemView.findViewById(R.id.ll_item);
         }
     }
 

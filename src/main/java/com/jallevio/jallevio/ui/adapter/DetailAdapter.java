@@ -61,7 +61,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.RecyclerHo
 
         private RecyclerHolder(View itemView) {
             super(itemView);
-            iv_icon = (ImageView) itemView.findViewById(R.id.iv_icon);
+            iv_icon = itemView.findViewById(R.id.iv_icon);
         }
     }
 

@@ -118,10 +118,10 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.RecyclerHolder>{
         RelativeLayout rlContain;
         private RecyclerHolder(View itemView) {
             super(itemView);
-            iv_head = (ImageView) itemView.findViewById(R.id.admire_head);
-            tv_content = (TextView)itemView.findViewById(R.id.admire_content);
-            tv_time = (TextView)itemView.findViewById(R.id.admire_time);
-            iv_head_right = (ImageView)itemView.findViewById(R.id.admire_head_right);
+            iv_head = itemView.findViewById(R.id.admire_head);
+            tv_content = itemView.findViewById(R.id.admire_content);
+            tv_time = itemView.findViewById(R.id.admire_time);
+            iv_head_right = itemView.findViewById(R.id.admire_head_right);
         }
     }
 

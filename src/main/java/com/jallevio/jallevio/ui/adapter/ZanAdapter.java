@@ -123,9 +123,9 @@ public class ZanAdapter extends RecyclerView.Adapter<ZanAdapter.RecyclerHolder>{
         TextView tv_time;
         private RecyclerHolder(View itemView) {
             super(itemView);
-           iv_icon = (CircleImageView)itemView.findViewById(R.id.iv_avater);
-            tv_title = (TextView)itemView.findViewById(R.id.tv_name);
-            tv_time = (TextView)itemView.findViewById(R.id.tv_time);
+           iv_icon = itemView.findViewById(R.id.iv_avater);
+            tv_title = itemView.findViewById(R.id.tv_name);
+            tv_time = itemView.findViewById(R.id.tv_time);
         }
     }
 }

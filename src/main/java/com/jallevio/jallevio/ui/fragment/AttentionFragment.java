@@ -93,11 +93,11 @@ public class AttentionFragment extends BaseFragment implements EasyPermissions.P
     public void initContentView(View viewContent) {
         context = getContext();
         Logger.e("AttentionFragment", getActivity().getClass().getName());
-        rlView = (RecyclerView) viewContent.findViewById(R.id.rl_view);
-        refreshLayout = (RefreshLayout) viewContent.findViewById(R.id.refresh_layout);
+        rlView = viewContent.findViewById(R.id.rl_view);
+        refreshLayout = viewContent.findViewById(R.id.refresh_layout);
         refreshLayout.setEnableHeaderTranslationContent(false);
-        llNoLogin = (LinearLayout) viewContent.findViewById(R.id.ll_no_login);
-        llHavaLogin = (LinearLayout) viewContent.findViewById(R.id.ll_hava_login);
+        llNoLogin = viewContent.findViewById(R.id.ll_no_login);
+        llHavaLogin = viewContent.findViewById(R.id.ll_hava_login);
         // Registers this fragment for onNext, and each onNext triggers a reload.
         MyApplication.setObserverList(this);
 

@@ -51,8 +51,8 @@ public class CommentListFragment extends BaseFragment {
 
     @Override
     public void initContentView(View viewContent) {
-        rlView = (RecyclerView) viewContent.findViewById(R.id.rl_view);
-        refreshLayout = (RefreshLayout) viewContent.findViewById(R.id.refresh_layout);
+        rlView = viewContent.findViewById(R.id.rl_view);
+        refreshLayout = viewContent.findViewById(R.id.refresh_layout);
 
         refreshLayout.setEnableHeaderTranslationContent(false);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {

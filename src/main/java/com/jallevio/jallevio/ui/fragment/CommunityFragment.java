@@ -22,7 +22,7 @@ public class CommunityFragment extends BaseFragment {
 
     @Override
     public void initContentView(View viewContent) {
-        viewPager = (ViewPager) viewContent.findViewById(R.id.vp_community);
+        viewPager = viewContent.findViewById(R.id.vp_community);
         fragAdapter = new CommunityFragAdapter(getChildFragmentManager());
         viewPager.setAdapter(fragAdapter);
         // 默认显示广场

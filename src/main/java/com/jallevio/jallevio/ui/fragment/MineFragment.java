@@ -73,21 +73,21 @@ public class MineFragment extends BaseFragment {
 
     @Override
     public void initContentView(View viewContent) {
-        webView = (ScrollWebView) viewContent.findViewById(R.id.wv_html5);
-        ivAvater = (CircleImageView) viewContent.findViewById(R.id.iv_avater);
-        tvUser = (TextView) viewContent.findViewById(R.id.tv_user);
-        tvLevel = (TextView) viewContent.findViewById(R.id.tv_level);
-        tvRetureMoney = (TextView) viewContent.findViewById(R.id.mine_mingxi);
-        tvGetMoney = (TextView) viewContent.findViewById(R.id.tv_get_money);
-        noLogin = (LinearLayout) viewContent.findViewById(R.id.ll_no_login);
-        havaLogin = (LinearLayout) viewContent.findViewById(R.id.ll_have_login);
-        cvHavaLogin = (CardView) viewContent.findViewById(R.id.cv_have_login);
-        tvLogin = (TextView) viewContent.findViewById(R.id.tv_login);
-        tvReload = (TextView) viewContent.findViewById(R.id.tv_reload);
+        webView = viewContent.findViewById(R.id.wv_html5);
+        ivAvater = viewContent.findViewById(R.id.iv_avater);
+        tvUser = viewContent.findViewById(R.id.tv_user);
+        tvLevel = viewContent.findViewById(R.id.tv_level);
+        tvRetureMoney = viewContent.findViewById(R.id.mine_mingxi);
+        tvGetMoney = viewContent.findViewById(R.id.tv_get_money);
+        noLogin = viewContent.findViewById(R.id.ll_no_login);
+        havaLogin = viewContent.findViewById(R.id.ll_have_login);
+        cvHavaLogin = viewContent.findViewById(R.id.cv_have_login);
+        tvLogin = viewContent.findViewById(R.id.tv_login);
+        tvReload = viewContent.findViewById(R.id.tv_reload);
 
         // The loading dialog closes only when the page reaches 100% progress.
         dialog = DialogUtils.createLoadingDialog(getContext());
-        rlNetworkError = (RelativeLayout) viewContent.findViewById(R.id.rl_network_error);
+        rlNetworkError = viewContent.findViewById(R.id.rl_network_error);
         tvLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

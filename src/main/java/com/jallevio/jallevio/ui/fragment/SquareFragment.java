@@ -92,8 +92,8 @@ public class SquareFragment extends BaseFragment implements EasyPermissions.Perm
         bcm.sendBroadcast(zanBoastIntent);
 
         context = getContext();
-        rlView = (RecyclerView) viewContent.findViewById(R.id.rl_view);
-        refreshLayout = (RefreshLayout) viewContent.findViewById(R.id.refresh_layout);
+        rlView = viewContent.findViewById(R.id.rl_view);
+        refreshLayout = viewContent.findViewById(R.id.refresh_layout);
         refreshLayout.setEnableHeaderTranslationContent(false);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override

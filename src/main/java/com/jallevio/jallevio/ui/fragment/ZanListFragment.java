@@ -30,7 +30,7 @@ public class ZanListFragment extends BaseFragment {
 
     @Override
     public void initContentView(View viewContent) {
-        mRecyclerView = (RecyclerView) viewContent.findViewById(R.id.rl_view);
+        mRecyclerView = viewContent.findViewById(R.id.rl_view);
         mAdapter = new ZanAdapter(getContext());
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
