@@ -94,8 +94,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Recycler
     @Override
     public CommentAdapter.RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_comment_layout, parent, false);
-        RecyclerHolder holder = new RecyclerHolder(view);
-        return holder;
+        return new RecyclerHolder(view);
     }
 
     @Override

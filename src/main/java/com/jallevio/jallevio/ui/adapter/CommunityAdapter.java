@@ -124,8 +124,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.Recy
     @Override
     public RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_square_layout, parent, false);
-        CommunityAdapter.RecyclerHolder holder = new CommunityAdapter.RecyclerHolder(view);
-        return holder;
+        return new RecyclerHolder(view);
     }
 
     @Override

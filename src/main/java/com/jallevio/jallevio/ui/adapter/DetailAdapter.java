@@ -39,8 +39,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.RecyclerHo
     @Override
     public DetailAdapter.RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_detail_layout, parent, false);
-        RecyclerHolder holder = new RecyclerHolder(view);
-        return holder;
+        return new RecyclerHolder(view);
     }
 
     @Override

@@ -299,8 +299,7 @@ public class MineFragment extends BaseFragment {
     private String transfromNums(double f){
         // At least one integer digit and exactly two fraction digits, so 0.5 gives "0.50".
         DecimalFormat df = new DecimalFormat("#####0.00");
-        String str = df.format(f);
-        return str;
+        return df.format(f);
     }
 
     @Override
