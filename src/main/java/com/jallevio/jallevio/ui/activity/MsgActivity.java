@@ -241,8 +241,8 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
                 // The shared loading dialog is closed only by the like request, which is one of
                 // the two calls started on open.
                 DialogUtils.closeDialog(loadingDialog);
-                // No body (an HTTP error) or an error status ends here; nothing below acts on either.
-                if (response.body() == null || response.body().getStatus() != Constant.RESULT_OK) {
+                // No body (an HTTP error) ends here; an error status is skipped by the checks below.
+                if (response.body() == null) {
                     return;
                 }
                 msgReq_Admire = response.body();
